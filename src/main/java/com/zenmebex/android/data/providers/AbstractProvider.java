@@ -125,13 +125,7 @@ public abstract class AbstractProvider extends ContentProvider {
     @Override
     public int bulkInsert(@NonNull Uri uri, @NonNull ContentValues[] values) {
         int code = getUriMatcher().match(uri);
-        int count = bulkInsert(code, uri, values);
-
-        if (count > 0) {
-            notifyChange(code, uri);
-        }
-
-        return count;
+        return notifyChanged(code, uri, bulkInsert(code, uri, values));
     }
 
     int bulkInsert(int code, Uri uri, ContentValues[] values) {
