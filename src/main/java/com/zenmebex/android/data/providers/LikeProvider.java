@@ -37,18 +37,15 @@ public class LikeProvider extends AbstractProvider {
 
     @Override
     long insert(int code, Uri uri, ContentValues values) {
-        long id = 0;
         switch (code) {
             case 1:
                 // replace overwrites a conflicting row rather than failing, so repeating a like
                 // does not error. It returns -1 if the write fails.
-                id = getDatabase(getGatheringId(uri)).replace(getPrimaryTableName(), null, values);
-                break;
+                return getDatabase(getGatheringId(uri)).replace(getPrimaryTableName(), null, values);
             // Inserts are accepted only on the collection URI; a single-like URI throws.
             default:
                 throw new IllegalArgumentException("Unsupported URI for insertion: " + uri);
         }
-        return id;
     }
 
     @Override
